@@ -71,6 +71,7 @@ public class ListAlbumObjectsFragment extends Fragment {
 		
 		// albumId -1 stands for all objects that belong to no album
 		if(this.albumId==-1){
+			Memory.setNonAlbumObjectsList(null);
 			getNonAlbumObjectsListTask = new GetNonAlbumObjectsListTask(email);
 			getNonAlbumObjectsListTask.execute((Void) null);
 		}else{

@@ -57,6 +57,7 @@ public class ListAlbumsFragment extends Fragment implements View.OnClickListener
 		
 		sessionManager = new UserSessionManager(getActivity());  
 		id = (String) sessionManager.getUserDetails().get("id");
+		Memory.setAlbumList(null);
 		mImgTask = new GetAlbumListTask(id);
 		mImgTask.execute((Void) null);
 

@@ -44,11 +44,11 @@ public class StyledMainActivity extends AppCompatActivity implements View.OnClic
     NetworkListImageAdapter adapter;
     ListView list;
 
-    public static MainActivity getMainActivity() {
+    public static StyledMainActivity getMainActivity() {
         return mainActivity;
     }
 
-    public static void setMainActivity(MainActivity mainActivity) {
+    public static void setMainActivity(StyledMainActivity mainActivity) {
         StyledMainActivity.mainActivity = mainActivity;
     }
 
@@ -60,7 +60,7 @@ public class StyledMainActivity extends AppCompatActivity implements View.OnClic
         StyledMainActivity.backFragment = backFragment;
     }
 
-    public static MainActivity mainActivity;
+    public static StyledMainActivity mainActivity;
     public static Fragment backFragment;
 
     String[] imageFileNamesArr2 = null;
@@ -450,6 +450,7 @@ public class StyledMainActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            setVisibility();
         }
 
         @Override

@@ -17,7 +17,7 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
 
 
     private List<User> mKisiListesi;
-    private List<String>  originalData = null;
+    private List<User>  originalData = null;
     private List<String> filteredData = null;
     private LayoutInflater mInflater;
     private ItemFilter mFilter = new ItemFilter();
@@ -26,6 +26,7 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
     public UsersAdapter(Activity activity, List<User> kisilerListesi) {
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mKisiListesi = kisilerListesi;
+        originalData = kisilerListesi;
 
 
     }
@@ -74,7 +75,7 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
             String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
 
-            List<User> list = mKisiListesi;
+            List<User> list = originalData;
 
             int count = list.size();
             final ArrayList<User> nlist = new ArrayList<User>(count);

@@ -1,7 +1,17 @@
 package org.mirato.android.uVideoProject;
 
+import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 public class Utils {
 	public static String adIdGecisLogin;
@@ -16,10 +26,33 @@ public class Utils {
 		currentVideoPath = path;
 	}
 	
+	// The system property uvideo.server points the app at another server, such as the stub server.
 	public static String getServerIp()
 	{
-		return "http://203.0.113.4";
+		return System.getProperty("uvideo.server", "http://203.0.113.4");
 		
+	}
+
+	/**
+	 * Posts the form's parts to the server path as the tasks post (boundary *****) and returns the
+	 * answer's text.
+	 */
+	public static String post(String path, MultipartEntityBuilder entity) throws IOException {
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpPost httpPost = new HttpPost(getServerIp() + path);
+		httpPost.addHeader("Content-Type", "multipart/form-data;boundary=*****");
+		entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+		entity.setBoundary("*****");
+		httpPost.setEntity(entity.build());
+		HttpResponse response = httpClient.execute(httpPost);
+		StringBuilder sb = new StringBuilder();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()), 65728);
+		String line;
+		while ((line = reader.readLine()) != null) {
+			sb.append(line);
+		}
+		httpClient.getConnectionManager().shutdown();
+		return sb.toString();
 	}
 	// The local development server gets the test ad units, every other server the real ones.
 	public static String getAdIdGecisLogin(){

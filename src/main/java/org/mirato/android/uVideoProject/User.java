@@ -1,0 +1,26 @@
+package org.mirato.android.uVideoProject;
+
+/**
+ * A user as listUsers answers it: id and name.
+ */
+public class User {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
