@@ -10,6 +10,8 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -35,6 +37,7 @@ import org.apache.http.entity.mime.content.StringBody;
  */
 public class Camera2VideoFragment extends AppCompatActivity implements View.OnClickListener {
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private Button buttonVideo;
     private MediaRecorder mediaRecorder;
     private CameraDevice cameraDevice;
@@ -75,7 +78,7 @@ public class Camera2VideoFragment extends AppCompatActivity implements View.OnCl
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mediaRecorder.prepare();
             CameraManager manager = getSystemService(CameraManager.class);
-            manager.openCamera(manager.getCameraIdList()[0], stateCallback, null);
+            manager.openCamera(manager.getCameraIdList()[0], stateCallback, handler);
         } catch (IOException | CameraAccessException | SecurityException e) {
             e.printStackTrace();
             Toast.makeText(this, "Camera can't be opened", Toast.LENGTH_LONG).show();
@@ -87,7 +90,7 @@ public class Camera2VideoFragment extends AppCompatActivity implements View.OnCl
         public void onOpened(CameraDevice camera) {
             cameraDevice = camera;
             try {
-                camera.createCaptureSession(Collections.singletonList(mediaRecorder.getSurface()), sessionCallback, null);
+                camera.createCaptureSession(Collections.singletonList(mediaRecorder.getSurface()), sessionCallback, handler);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -110,7 +113,7 @@ public class Camera2VideoFragment extends AppCompatActivity implements View.OnCl
             try {
                 CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
                 builder.addTarget(mediaRecorder.getSurface());
-                session.setRepeatingRequest(builder.build(), null, null);
+                session.setRepeatingRequest(builder.build(), null, handler);
                 mediaRecorder.start();
                 recording = true;
                 buttonVideo.setText("Stop");
