@@ -58,6 +58,7 @@ public class AlbumTest extends AppTest {
             assertEquals(c[1], text.getText().toString());
         }
         click(main, R.id.tab_settings);
+        delayTasks();
         click(main, R.id.tab_myalbum);
         assertEquals(4, albums(main).getCount());
         assertEquals("Trip", rowText(albums(main), 3));

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -64,6 +65,17 @@ public abstract class AppTest {
         StyledMainActivity main = Robolectric.buildActivity(StyledMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Keeps the tasks' background thread busy for a while, as a slow server would. */
+    static void delayTasks() {
+        AsyncTask.execute(() -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     static Fragment shown(StyledMainActivity main) {
