@@ -58,7 +58,7 @@ public class UsersTest extends AppTest {
         assertFalse(waiting.isEnabled());
 
         Button connect = profile(BOB, "2", 2); // Carl
-        Thread.sleep(300);
+        Thread.sleep(300); // the answer "0" changes nothing, so there is nothing to wait for
         waitUntil(() -> true);
         assertEquals("Connect", connect.getText().toString());
         assertTrue(connect.isEnabled());
