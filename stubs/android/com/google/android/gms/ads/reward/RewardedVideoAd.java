@@ -39,36 +39,12 @@ public class RewardedVideoAd {
 
     public void show() {
         loaded = false;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewardedVideoAdOpened();
-            }
-        });
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewardedVideoStarted();
-            }
-        });
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewardedVideoCompleted();
-            }
-        });
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewarded(new RewardItem() {
-                });
-            }
-        });
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewardedVideoAdClosed();
-            }
-        });
+        final RewardedVideoAdListener watcher = listener;
+        mainHandler.post(watcher::onRewardedVideoAdOpened);
+        mainHandler.post(watcher::onRewardedVideoStarted);
+        mainHandler.post(watcher::onRewardedVideoCompleted);
+        mainHandler.post(() -> watcher.onRewarded(new RewardItem() {
+        }));
+        mainHandler.post(watcher::onRewardedVideoAdClosed);
     }
 }
