@@ -90,27 +90,8 @@ public class ListAlbumObjectsFragment extends Fragment {
 		
 		TextView albumNameTextView = (TextView) header.findViewById(R.id.textViewAlbumName);
 		albumNameTextView.setText("Album: " + albumName);	
-		// wait up to about 60 seconds for the background task to fill the list
-		try {
-			int localProtection = 0;
-			if(this.albumId!=-1){
-				AlbumModel album = Memory.getAlbumByAlbumId(this.albumId);
-				while (album == null || (album.getAlbumObjectsList() == null && localProtection < 60)) {
-					Thread.sleep(1000);
-					localProtection++;
-				}
-			}else {
-				while ((Memory.getNonAlbumObjectsList() == null) && (localProtection < 60)) {
-					Thread.sleep(1000);
-					localProtection++;
-				}	
-			}
-			
-		} catch (InterruptedException e) {	e.printStackTrace();	}
 
 		if(albumId==-1){
-			NonAlbumObjectsListImageAdapter adapter = new NonAlbumObjectsListImageAdapter(getActivity());
-			list.setAdapter(adapter);
 			myListViewClicked = new AdapterView.OnItemClickListener() {
 
 		        @Override
@@ -148,8 +129,6 @@ public class ListAlbumObjectsFragment extends Fragment {
 		        }
 		    };
 		}else{
-			AlbumObjectsListImageAdapter adapter = new AlbumObjectsListImageAdapter(getActivity(),Memory.getAlbumByAlbumId((int)albumId).getAlbumObjectsList().size(),(int)albumId);
-			list.setAdapter(adapter);
 			myListViewClicked = new AdapterView.OnItemClickListener() {
 
 		        @Override
@@ -259,7 +238,9 @@ public class ListAlbumObjectsFragment extends Fragment {
     			}
     			
     			AlbumModel albumModel = Memory.getAlbumByAlbumId(albumId);
-    			albumModel.setAlbumObjectsList(albumObjectsList);
+    			// the album is gone when the albums were fetched again meanwhile
+    			if (albumModel != null)
+    				albumModel.setAlbumObjectsList(albumObjectsList);
     			
     			result = true;
     			httpClient.getConnectionManager().shutdown();
@@ -274,6 +255,16 @@ public class ListAlbumObjectsFragment extends Fragment {
     			e.printStackTrace();
     		}
         	return result;
+        }
+
+        // the objects are shown once the background task has stored them in their album
+        @Override
+        protected void onPostExecute(final Boolean success) {
+        	AlbumModel album = Memory.getAlbumByAlbumId(albumId);
+        	if (isAdded() && album != null && album.getAlbumObjectsList() != null) {
+        		AlbumObjectsListImageAdapter adapter = new AlbumObjectsListImageAdapter(getActivity(),album.getAlbumObjectsList().size(),albumId);
+        		list.setAdapter(adapter);
+        	}
         }
 	}
 	
@@ -349,6 +340,15 @@ public class GetNonAlbumObjectsListTask extends AsyncTask<Void, Void, Boolean> {
 			e.printStackTrace();
 		}
     	return result;
+    }
+
+    // the objects are shown once the background task has stored them
+    @Override
+    protected void onPostExecute(final Boolean success) {
+    	if (success && isAdded()) {
+    		NonAlbumObjectsListImageAdapter adapter = new NonAlbumObjectsListImageAdapter(getActivity());
+    		list.setAdapter(adapter);
+    	}
     }
 }
 }

@@ -79,18 +79,7 @@ public class ListAlbumsFragment extends Fragment implements View.OnClickListener
 		newAlbumNameEditText = (EditText) header.findViewById(R.id.createAlbumEditText);
 		imageAllObjects = (ImageView) header.findViewById(R.id.imageAllObjects);
 		imageAllObjects.setOnClickListener(this);
-		// wait up to about 60 seconds for the background task to fill the album list
-		try {
-			int localProtection = 0;
-			while ((Memory.getAlbumList() == null) && (localProtection < 60)) {
-				Thread.sleep(1000);
-				localProtection++;
-			}
-		} catch (InterruptedException e) {	e.printStackTrace();	}
-
-		adapter = new AlbumListImageAdapter(getActivity());
 		list.addHeaderView(this.header);
-		list.setAdapter(adapter);
 		
 		AdapterView.OnItemClickListener myListViewClicked = new AdapterView.OnItemClickListener() {
 
@@ -228,6 +217,15 @@ public class GetAlbumListTask extends AsyncTask<Void, Void, Boolean> {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	// the album list is shown once the background task has filled it
+	@Override
+	protected void onPostExecute(final Boolean success) {
+		if (success && isAdded()) {
+			adapter = new AlbumListImageAdapter(getActivity());
+			list.setAdapter(adapter);
+		}
 	}
 }
 

@@ -7,7 +7,7 @@ import org.mirato.android.uVideoProject.objects.NonAlbumObjectModel;
 
 /**
  * The lists that the fragments share with their tasks. The tasks set them on a background thread
- * while the fragments wait on the main thread, so the fields are volatile; null means "not loaded yet".
+ * and the fragments read them on the main thread, so the fields are volatile; null means "not loaded yet".
  */
 public class Memory {
 

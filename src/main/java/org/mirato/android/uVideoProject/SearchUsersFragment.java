@@ -56,7 +56,7 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The fetch starts before the list view is wired so that it runs while the listeners are
-        // set up and the wait below begins.
+        // set up; UsersListTask shows the list when it ends.
         userListTask = new UsersListTask("5761");
         userListTask.execute((Void) null);
 
@@ -92,23 +92,6 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        // Wait up to 15 seconds for the user list to be loaded
-        try{
-        // Polls once a second, at most 15 times, for the background task to assign usersList.
-        int count = 0;
-        while (usersList == null && count < 15) {
-            Thread.sleep(1000);
-            count++;
-        }
-        }catch (InterruptedException exception){
-            // An interrupt ends the wait early, and the adapter below gets whatever usersList
-            // holds at that moment.
-            exception.printStackTrace();
-        }
-
-        adapter = new UsersAdapter(getActivity(), usersList);
-        userListView.setAdapter(adapter);
-
         searchView = (SearchView) view.findViewById(R.id.searchView);
         searchView.setIconified(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -123,8 +106,10 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
             @Override
             public boolean onQueryTextChange(String query) {
 
-                // Filtering runs on every keystroke over the list given to the adapter.
-                adapter.getFilter().filter(query);
+                // Filtering runs on every keystroke over the list given to the adapter, once the
+                // list has come.
+                if (adapter != null)
+                    adapter.getFilter().filter(query);
 
                 return false;
             }
@@ -265,6 +250,12 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(final Boolean result) {
             result.booleanValue();
+            // The list is shown once it is built, filtered by what was typed meanwhile.
+            if (usersList != null && isAdded()) {
+                adapter = new UsersAdapter(getActivity(), usersList);
+                userListView.setAdapter(adapter);
+                adapter.getFilter().filter(searchView.getQuery());
+            }
         }
     }
 }

@@ -169,6 +169,11 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(final Boolean success) {
+            // A request that didn't go through can be sent again.
+            if (!success) {
+                buttonConnect.setEnabled(true);
+                buttonConnect.setText("Connect");
+            }
         }
 
         @Override
@@ -240,7 +245,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 }
                 friendshipStatus=responseAsStr;
 
-                getActivity().runOnUiThread(new Runnable() {
+                buttonConnect.post(new Runnable() {
                     @Override
                     public void run() {
                         if("1".equals(responseAsStr)) {

@@ -82,12 +82,11 @@ public class Utils {
 	}
 
 	/**
-	 * Copies is into os until read returns -1. Neither stream is flushed or closed here, so the
-	 * caller owns both.
+	 * Copies is into os until read returns -1, and throws a failed read or write to the caller.
+	 * Neither stream is flushed or closed here, so the caller owns both.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
-		try{
     		final int buffer_size=1024;
     		byte[] bytes=new byte[buffer_size];
     		for(;;)
@@ -98,6 +97,5 @@ public class Utils {
     				break;
     			os.write(bytes, 0, count);
     		}
-	    } catch(Exception ex){}
     }
 }

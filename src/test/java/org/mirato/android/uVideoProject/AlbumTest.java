@@ -2,6 +2,7 @@ package org.mirato.android.uVideoProject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,11 @@ import android.widget.TextView;
 import com.google.android.exoplayer.demo.PlayerActivity;
 import com.google.android.exoplayer2.ExoPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +63,12 @@ public class AlbumTest extends AppTest {
             assertEquals(c[1], text.getText().toString());
         }
         click(main, R.id.tab_settings);
-        delayTasks();
-        click(main, R.id.tab_myalbum);
+        CountDownLatch gate = holdTasks();
+        main.findViewById(R.id.tab_myalbum).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, albums(main).getCount()); // the screen doesn't wait for the list
+        gate.countDown();
+        finishTasks();
         assertEquals(4, albums(main).getCount());
         assertEquals("Trip", rowText(albums(main), 3));
     }
@@ -67,13 +76,50 @@ public class AlbumTest extends AppTest {
     @Test
     public void openingAnAlbumListsItsObjectsAndBackReturns() throws Exception {
         StyledMainActivity main = startLoggedIn(ANN, "1");
+        CountDownLatch gate = holdTasks();
         tapRow(albums(main), 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof ListAlbumObjectsFragment);
+        ListView objects = main.findViewById(R.id.listAlbumObjects);
+        assertEquals(0, objects.getCount()); // the screen doesn't wait for the objects
+        gate.countDown();
+        finishTasks();
         assertEquals("Album: Holiday", ((TextView) main.findViewById(R.id.textViewAlbumName)).getText().toString());
-        assertEquals(2, ((ListView) main.findViewById(R.id.listAlbumObjects)).getCount());
+        assertEquals(2, objects.getCount());
         click(main, R.id.buttonBack);
         assertTrue(shown(main) instanceof ListAlbumsFragment);
+
+        // Back before the objects come: the albums are fetched again and the objects find no album.
+        gate = holdTasks();
+        tapRow(albums(main), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.buttonBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        finishTasks();
+        assertEquals(3, albums(main).getCount());
+
+        // The objects can't be fetched: the album stays empty.
+        System.setProperty("uvideo.server", "http://127.0.0.1:1");
+        tapRow(albums(main), 1);
+        finishTasks();
+        assertEquals(0, ((ListView) main.findViewById(R.id.listAlbumObjects)).getCount());
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffFailsInsteadOfCountingAsWhole() {
+        InputStream breaksOff = new InputStream() {
+            private int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 10) {
+                    return 'x';
+                }
+                throw new IOException("connection reset");
+            }
+        };
+        assertThrows(IOException.class, () -> Utils.CopyStream(breaksOff, new ByteArrayOutputStream()));
     }
 
     @Test

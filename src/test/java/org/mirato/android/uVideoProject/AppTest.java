@@ -1,5 +1,6 @@
 package org.mirato.android.uVideoProject;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -34,16 +38,22 @@ public abstract class AppTest {
     static final String CARL = "carl@example.com";
 
     private StubServer server;
+    /** What the app threw on its background threads, which would crash it on a device. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private static final List<CountDownLatch> gates = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws IOException {
         server = new StubServer(Paths.get("stubs/server/seed.txt"));
         System.setProperty("uvideo.server", "http://127.0.0.1:" + server.start(0));
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     @After
     public void stopServer() {
+        gates.forEach(CountDownLatch::countDown); // a test that failed holding them lets the next ones run
         server.stop();
+        assertEquals("[]", crashes.toString());
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -63,19 +73,31 @@ public abstract class AppTest {
     static StyledMainActivity startLoggedIn(String email, String id) throws InterruptedException {
         new UserSessionManager(RuntimeEnvironment.getApplication()).createUserLoginSession(email, id);
         StyledMainActivity main = Robolectric.buildActivity(StyledMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        finishTasks();
         return main;
     }
 
-    /** Keeps the tasks' background thread busy for a while, as a slow server would. */
-    static void delayTasks() {
+    /** Holds the tasks' background thread, as a slow server would, until the gate is counted down. */
+    static CountDownLatch holdTasks() {
+        CountDownLatch gate = new CountDownLatch(1);
+        gates.add(gate);
         AsyncTask.execute(() -> {
             try {
-                Thread.sleep(500);
+                gate.await();
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         });
+        return gate;
+    }
+
+    /** Runs what the main thread has to do, then waits for the tasks started so far and their results. */
+    static void finishTasks() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Fragment shown(StyledMainActivity main) {
@@ -84,7 +106,7 @@ public abstract class AppTest {
 
     static void click(StyledMainActivity main, int id) throws InterruptedException {
         main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        finishTasks();
     }
 
     static Intent nextStartedActivity() {

@@ -70,5 +70,8 @@ public class LoginTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("AndroidExamplePref", 0).getString(UserSessionManager.KEY_ID, null));
+        Intent fromSession = nextStartedActivity(); // logoutUser's, started before the one above
+        assertEquals(LoginActivity.class.getName(), fromSession.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, fromSession.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 }

@@ -73,7 +73,6 @@ public class UploadTest extends AppTest {
         waitUntil(() -> "Video uploaded".equals(ShadowToast.getTextOfLatestToast()));
 
         click(main, R.id.tab_myalbum);
-        delayTasks();
         click(main, R.id.imageAllObjects);
         ListView objects = main.findViewById(R.id.listAlbumObjects);
         assertEquals(3, objects.getCount());

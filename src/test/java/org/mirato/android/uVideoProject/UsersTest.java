@@ -3,15 +3,21 @@ package org.mirato.android.uVideoProject;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest extends AppTest {
@@ -31,20 +37,36 @@ public class UsersTest extends AppTest {
     private static Button profile(String email, String id, int row) throws Exception {
         StyledMainActivity main = startLoggedIn(email, id);
         tapRow(search(main), row);
-        waitUntil(() -> shown(main) instanceof UserProfileFragment && main.findViewById(R.id.buttonConnect) != null);
+        finishTasks();
         return main.findViewById(R.id.buttonConnect);
     }
 
     @Test
     public void searchListsFiltersWidensAgainAndOpensTheProfile() throws Exception {
         StyledMainActivity main = startLoggedIn(ANN, "1");
-        assertEquals(3, search(main).getCount());
-        query(main, "b", 1);
-        assertEquals("Bob", ((User) ((ListView) main.findViewById(R.id.usersList)).getItemAtPosition(0)).getName());
+        CountDownLatch gate = holdTasks();
+        main.findViewById(R.id.buttonSearchUsers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        query(main, "b", 0); // typed before the list comes, which the screen doesn't wait for
+        gate.countDown();
+        finishTasks();
+        ListView users = main.findViewById(R.id.usersList);
+        waitUntil(() -> users.getCount() == 1);
+        assertEquals("Bob", ((User) users.getItemAtPosition(0)).getName());
         query(main, "", 3);
-        tapRow(main.findViewById(R.id.usersList), 2);
-        waitUntil(() -> shown(main) instanceof UserProfileFragment);
+        tapRow(users, 2);
+        finishTasks();
         assertEquals("Carl", ((TextView) main.findViewById(R.id.userInfoTextView)).getText().toString());
+
+        // The screen closes before the profile's status comes
+        ActivityController<StyledMainActivity> screen = Robolectric.buildActivity(StyledMainActivity.class).setup();
+        click(screen.get(), R.id.buttonSearchUsers);
+        gate = holdTasks();
+        tapRow(screen.get().findViewById(R.id.usersList), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        gate.countDown();
+        finishTasks();
     }
 
     @Test
@@ -58,8 +80,6 @@ public class UsersTest extends AppTest {
         assertFalse(waiting.isEnabled());
 
         Button connect = profile(BOB, "2", 2); // Carl
-        Thread.sleep(300); // the answer "0" changes nothing, so there is nothing to wait for
-        waitUntil(() -> true);
         assertEquals("Connect", connect.getText().toString());
         assertTrue(connect.isEnabled());
     }
@@ -67,6 +87,15 @@ public class UsersTest extends AppTest {
     @Test
     public void connectThenApproveConnectsBothUsers() throws Exception {
         Button connect = profile(BOB, "2", 2); // Carl
+        String server = Utils.getServerIp();
+        System.setProperty("uvideo.server", "http://127.0.0.1:1"); // can't be reached
+        connect.performClick();
+        assertEquals("Waiting Approve", connect.getText().toString());
+        finishTasks();
+        assertEquals("Connect", connect.getText().toString());
+        assertTrue(connect.isEnabled());
+
+        System.setProperty("uvideo.server", server);
         connect.performClick();
         assertEquals("Waiting Approve", connect.getText().toString());
         waitUntil(() -> !connect.isEnabled());
