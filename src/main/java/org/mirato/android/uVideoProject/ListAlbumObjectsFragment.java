@@ -206,7 +206,7 @@ public class ListAlbumObjectsFragment extends Fragment {
     	                sb.append(line);
     	            }
     	        } catch (IOException e) {
-    	            e.printStackTrace();
+    	            throw e;
     	        } catch (Exception e) {
     	            e.printStackTrace();
     	        }
@@ -243,7 +243,6 @@ public class ListAlbumObjectsFragment extends Fragment {
     				albumModel.setAlbumObjectsList(albumObjectsList);
     			
     			result = true;
-    			httpClient.getConnectionManager().shutdown();
     		} catch (UnsupportedEncodingException e) {
     			result = false;
     			e.printStackTrace();
@@ -253,6 +252,8 @@ public class ListAlbumObjectsFragment extends Fragment {
     		} catch (IOException e) {
     			result = false;
     			e.printStackTrace();
+    		} finally {
+    			httpClient.getConnectionManager().shutdown();
     		}
         	return result;
         }
@@ -304,7 +305,7 @@ public class GetNonAlbumObjectsListTask extends AsyncTask<Void, Void, Boolean> {
 	                sb.append(line);
 	            }
 	        } catch (IOException e) {
-	            e.printStackTrace();
+	            throw e;
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
@@ -328,7 +329,6 @@ public class GetNonAlbumObjectsListTask extends AsyncTask<Void, Void, Boolean> {
 			Memory.setNonAlbumObjectsList(nonAlbumObjectsList);
 			
 			result = true;
-			httpClient.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 			result = false;
 			e.printStackTrace();
@@ -338,6 +338,8 @@ public class GetNonAlbumObjectsListTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (IOException e) {
 			result = false;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
     	return result;
     }

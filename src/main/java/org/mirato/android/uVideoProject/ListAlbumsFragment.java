@@ -168,7 +168,7 @@ public class GetAlbumListTask extends AsyncTask<Void, Void, Boolean> {
 	                sb.append(line);
 	            }
 	        } catch (IOException e) {
-	            e.printStackTrace();
+	            throw e;
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
@@ -205,7 +205,6 @@ public class GetAlbumListTask extends AsyncTask<Void, Void, Boolean> {
 			Memory.setAlbumList(albumList);
 			
 			result = true;
-			httpClient.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 			result = false;
 			e.printStackTrace();
@@ -215,6 +214,8 @@ public class GetAlbumListTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (IOException e) {
 			result = false;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -294,14 +295,14 @@ public class CreateAlbumTask extends AsyncTask<Void, Void, Boolean> {
 			if ("1".equals(this.response.toString())) {
 				success = true;
 			}
-			
-			httpClient.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return success;

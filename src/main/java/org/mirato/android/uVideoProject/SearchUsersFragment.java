@@ -179,9 +179,7 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 catch (IOException e) {
-                    // A read error keeps whatever text was read so far, and that partial text is
-                    // still parsed.
-                    e.printStackTrace();
+                    throw e;
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -222,9 +220,6 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
 
                 // True whenever any body came back, even if no token parsed into a user.
                 result = !res.equals("");
-
-                // shut down the connection
-                httpclient.getConnectionManager().shutdown();
             }catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 result = false;
@@ -238,6 +233,10 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
                 // value.
                 e.printStackTrace();
                 result = false;
+            }
+            finally {
+                // shut down the connection
+                httpclient.getConnectionManager().shutdown();
             }
 
             return result;
