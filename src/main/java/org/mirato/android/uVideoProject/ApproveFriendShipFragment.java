@@ -36,7 +36,7 @@ public class ApproveFriendShipFragment extends Fragment implements AdapterView.O
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         myId = new UserSessionManager(getActivity()).getUserDetails().get(UserSessionManager.KEY_ID);
-        requestListView = (ListView) view.findViewById(R.id.listFriendShipRequests);
+        requestListView = view.findViewById(R.id.listFriendShipRequests);
         requestListView.setOnItemClickListener(this);
         new RequestListTask().execute();
     }

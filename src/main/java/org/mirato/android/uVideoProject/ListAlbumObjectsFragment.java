@@ -67,7 +67,7 @@ public class ListAlbumObjectsFragment extends Fragment {
 			this.albumName=(String)b.get("albumName");
 		}
 		sessionManager = new UserSessionManager(getActivity());  
-		String email = (String) sessionManager.getUserDetails().get("email");	
+		String email = sessionManager.getUserDetails().get("email");	
 		
 		// albumId -1 stands for all objects that belong to no album
 		if(this.albumId==-1){
@@ -84,11 +84,11 @@ public class ListAlbumObjectsFragment extends Fragment {
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		list = (ListView) view.findViewById(R.id.listAlbumObjects);
+		list = view.findViewById(R.id.listAlbumObjects);
 		
-		this.header = (View) View.inflate(getActivity(), R.layout.list_album_objects_header, null);
+		this.header = View.inflate(getActivity(), R.layout.list_album_objects_header, null);
 		
-		TextView albumNameTextView = (TextView) header.findViewById(R.id.textViewAlbumName);
+		TextView albumNameTextView = header.findViewById(R.id.textViewAlbumName);
 		albumNameTextView.setText("Album: " + albumName);	
 
 		if(albumId==-1){
@@ -107,10 +107,9 @@ public class ListAlbumObjectsFragment extends Fragment {
 		    		// position 0 is the header view
 		    		NonAlbumObjectModel obj = Memory.getNonAlbumObjectsList().get(position - 1);
 		    				
-		    		UserSessionManager session = null;
-		    		session = new UserSessionManager(getActivity());  
+		    		UserSessionManager session = new UserSessionManager(getActivity());  
 		    		
-		    		String user_email = (String) session.getUserDetails().get("email");
+		    		String user_email = session.getUserDetails().get("email");
 		    		String filename = obj.getObjectFileName();
 		    		String[] fileNames = filename.split("\\|");
 		    		filename = fileNames[0];
@@ -140,10 +139,9 @@ public class ListAlbumObjectsFragment extends Fragment {
 		    		// position 0 is the header view
 		    		AlbumObjectModel obj = Memory.getAlbumByAlbumId(albumId).getAlbumObjectsList().get(position - 1);
 		    				
-		    		UserSessionManager session = null;
-		    		session = new UserSessionManager(getActivity());  
+		    		UserSessionManager session = new UserSessionManager(getActivity());  
 		    		
-		    		String user_email = (String) session.getUserDetails().get("email");
+		    		String user_email = session.getUserDetails().get("email");
 		    		String filename = obj.getObjectFileName();
 		    		
 		    		int length = filename.indexOf(".jpeg") > 0 ? 22 : 21;

@@ -56,7 +56,7 @@ public class ListAlbumsFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		sessionManager = new UserSessionManager(getActivity());  
-		id = (String) sessionManager.getUserDetails().get("id");
+		id = sessionManager.getUserDetails().get("id");
 		Memory.setAlbumList(null);
 		mImgTask = new GetAlbumListTask(id);
 		mImgTask.execute((Void) null);
@@ -69,15 +69,15 @@ public class ListAlbumsFragment extends Fragment implements View.OnClickListener
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		list = (ListView) view.findViewById(R.id.listAlbums);
+		list = view.findViewById(R.id.listAlbums);
 		
-		this.header = (View) View.inflate(getActivity(), R.layout.list_albums_header, null);
+		this.header = View.inflate(getActivity(), R.layout.list_albums_header, null);
 		
-		errText = (TextView) header.findViewById(R.id.textErr);
-		buttonCreateAlbum = (Button) header.findViewById(R.id.buttonAlbumCreate);
+		errText = header.findViewById(R.id.textErr);
+		buttonCreateAlbum = header.findViewById(R.id.buttonAlbumCreate);
 		buttonCreateAlbum.setOnClickListener(this);
-		newAlbumNameEditText = (EditText) header.findViewById(R.id.createAlbumEditText);
-		imageAllObjects = (ImageView) header.findViewById(R.id.imageAllObjects);
+		newAlbumNameEditText = header.findViewById(R.id.createAlbumEditText);
+		imageAllObjects = header.findViewById(R.id.imageAllObjects);
 		imageAllObjects.setOnClickListener(this);
 		list.addHeaderView(this.header);
 		
@@ -245,7 +245,7 @@ public class CreateAlbumTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(final Boolean success) {
         super.onPostExecute(success);
-        errText = (TextView) header.findViewById(R.id.textErr);
+        errText = header.findViewById(R.id.textErr);
         if ("1".equalsIgnoreCase(response.toString())) {
         	errText.setText("Album created.");
         	Toast.makeText(getActivity(), "Album Created", Toast.LENGTH_LONG).show();

@@ -32,7 +32,7 @@ public class ListNetworkFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        list = (ListView) view.findViewById(R.id.listNetwork);
+        list = view.findViewById(R.id.listNetwork);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View clicked, int position, long id) {

@@ -60,7 +60,7 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
         userListTask = new UsersListTask("5761");
         userListTask.execute((Void) null);
 
-        userListView = (ListView)view.findViewById(R.id.usersList);
+        userListView = view.findViewById(R.id.usersList);
         userListView.setClickable(true);
         userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
                 bundle.putString("name", x.getName());
                 // The sender is the logged-in user, read from the "id" entry of the session
                 // details.
-                bundle.putString("senderId", (String)session.getUserDetails().get("id"));
+                bundle.putString("senderId", session.getUserDetails().get("id"));
                 fragment.setArguments(bundle);
 
                 // Being added to the back stack lets Back return to this search list instead of
@@ -92,7 +92,7 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        searchView = (SearchView) view.findViewById(R.id.searchView);
+        searchView = view.findViewById(R.id.searchView);
         searchView.setIconified(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -119,7 +119,6 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 
     public static SearchUsersFragment newInstance() {
@@ -248,7 +247,6 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
 
         @Override
         protected void onPostExecute(final Boolean result) {
-            result.booleanValue();
             // The list is shown once it is built, filtered by what was typed meanwhile.
             if (usersList != null && isAdded()) {
                 adapter = new UsersAdapter(getActivity(), usersList);

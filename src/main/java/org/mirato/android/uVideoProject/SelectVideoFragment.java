@@ -41,9 +41,9 @@ public class SelectVideoFragment extends Fragment implements RewardedVideoAdList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        buttonSelectVideo = (Button) view.findViewById(R.id.buttonSelectVideo);
-        buttonRecordVideo = (Button) view.findViewById(R.id.buttonRecordVideo);
-        buttonPreview = (Button) view.findViewById(R.id.buttonPreview);
+        buttonSelectVideo = view.findViewById(R.id.buttonSelectVideo);
+        buttonRecordVideo = view.findViewById(R.id.buttonRecordVideo);
+        buttonPreview = view.findViewById(R.id.buttonPreview);
 
         buttonSelectVideo.setOnClickListener(this);
         buttonRecordVideo.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class SelectVideoFragment extends Fragment implements RewardedVideoAdList
         /*
          AD2 BUTONLARI
          */
-        buttonShowAD2 = (Button) view.findViewById(R.id.buttonShowAD2);
+        buttonShowAD2 = view.findViewById(R.id.buttonShowAD2);
         buttonShowAD2.setOnClickListener(this);
 
         // Use an activity context to get the rewarded video instance.

@@ -28,7 +28,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        buttonLogout = (Button) view.findViewById(R.id.buttonLogout);
+        buttonLogout = view.findViewById(R.id.buttonLogout);
         buttonLogout.setOnClickListener(this);
     }
 
@@ -53,8 +53,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         System.gc();
-                        UserSessionManager session;
-                        session = new UserSessionManager(getActivity());
+                        UserSessionManager session = new UserSessionManager(getActivity());
                         // The session is cleared before the login screen is started.
                         session.logoutUser();
                         Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -245,9 +245,9 @@ public class StyledMainActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.buttonBack:
-                if(StyledMainActivity.this.backFragment!=null){
+                if(backFragment!=null){
                     getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.contentContainer, StyledMainActivity.this.backFragment, StyledMainActivity.this.backFragment.getClass().getName())
+                            .replace(R.id.contentContainer, backFragment, backFragment.getClass().getName())
                             .commit();
                 }
 
@@ -422,13 +422,6 @@ public class StyledMainActivity extends AppCompatActivity implements View.OnClic
                 for (String item : friendShipRequestListStringsArr) {
                     if((!item.isEmpty()) && item.contains(";#") )
                     {
-                        String [] itemDetails = item.split(";#");
-                        String id="";
-                        if(itemDetails.length>0 )
-                            id=itemDetails[0];
-                        String name="";
-                        if(itemDetails.length>1 )
-                            name=itemDetails[1];
                         requestCount++;
 
                     }

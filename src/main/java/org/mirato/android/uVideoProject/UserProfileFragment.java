@@ -66,9 +66,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        buttonConnect = (Button) view.findViewById(R.id.buttonConnect);
+        buttonConnect = view.findViewById(R.id.buttonConnect);
         buttonConnect.setOnClickListener(this);
-        userInfoTxtView=(TextView)view.findViewById(R.id.userInfoTextView);
+        userInfoTxtView=view.findViewById(R.id.userInfoTextView);
         userInfoTxtView.setText(name);
         CheckFriendShipTask checkFriendShipTask = new CheckFriendShipTask(id, requesterId);
         checkFriendShipTask.execute();

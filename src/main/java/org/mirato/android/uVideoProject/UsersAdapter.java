@@ -52,7 +52,7 @@ public class UsersAdapter extends BaseAdapter implements Filterable {
 
         View satirView;
         satirView = mInflater.inflate(R.layout.user_row_at_search, null);
-        TextView isimTxtView = (TextView) satirView.findViewById(R.id.userTextView);
+        TextView isimTxtView = satirView.findViewById(R.id.userTextView);
 
         User isim = mKisiListesi.get(position);
 
