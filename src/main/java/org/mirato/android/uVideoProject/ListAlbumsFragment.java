@@ -46,7 +46,7 @@ public class ListAlbumsFragment extends Fragment implements View.OnClickListener
 	AlbumListImageAdapter adapter;
 	
 	String id = "";
-	private GetAlbumListTask mImgTask = null;
+	private GetAlbumListTask getAlbumListTask = null;
 	public static ListAlbumsFragment newInstance() {
 		ListAlbumsFragment fragment = new ListAlbumsFragment();
 		return fragment;
@@ -58,8 +58,8 @@ public class ListAlbumsFragment extends Fragment implements View.OnClickListener
 		sessionManager = new UserSessionManager(getActivity());  
 		id = sessionManager.getUserDetails().get("id");
 		Memory.setAlbumList(null);
-		mImgTask = new GetAlbumListTask(id);
-		mImgTask.execute((Void) null);
+		getAlbumListTask = new GetAlbumListTask(id);
+		getAlbumListTask.execute((Void) null);
 
 		StyledMainActivity main = (StyledMainActivity) getActivity();
 		main.setBackButtonInVisible();
@@ -115,14 +115,14 @@ public class ListAlbumsFragment extends Fragment implements View.OnClickListener
 		case R.id.imageAllObjects:
 		{
 			StyledMainActivity.setBackFragment(ListAlbumsFragment.this);
-			ListAlbumObjectsFragment ListAlbumObjectsFrag= new ListAlbumObjectsFragment();
+			ListAlbumObjectsFragment listAlbumObjectsFrag= new ListAlbumObjectsFragment();
         	Bundle b=new Bundle();
         	b.putInt( "albumId", -1);
         	b.putString("albumName","All");
-        	ListAlbumObjectsFrag.setArguments(b);
+        	listAlbumObjectsFrag.setArguments(b);
         	getFragmentManager()
     			.beginTransaction()
-    			.replace(R.id.contentContainer, ListAlbumObjectsFrag, ListAlbumObjectsFrag.getClass().getName())
+    			.replace(R.id.contentContainer, listAlbumObjectsFrag, listAlbumObjectsFrag.getClass().getName())
     			.addToBackStack(null)
     			.commit();
 		}
@@ -236,9 +236,9 @@ public class CreateAlbumTask extends AsyncTask<Void, Void, Boolean> {
 	private final String albumName;
 	StringBuilder response = new StringBuilder();
 	
-	CreateAlbumTask(String ownerName, String ownerId) {
+	CreateAlbumTask(String albumName, String ownerId) {
 		this.ownerId = ownerId;
-		this.albumName = ownerName;
+		this.albumName = albumName;
 	}
 	
     // server answers "1" created, "2" already exists, "3" empty name

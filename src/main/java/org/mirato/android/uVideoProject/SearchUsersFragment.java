@@ -70,14 +70,14 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
 
                 // The adapter holds the User objects built by UsersListTask, so each row casts
                 // back to User.
-                User x = (User) SearchUsersFragment.this.userListView.getItemAtPosition(position);
+                User user = (User) SearchUsersFragment.this.userListView.getItemAtPosition(position);
 
-                Toast.makeText(getActivity(), x.getId(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), user.getId(), Toast.LENGTH_LONG).show();
 
                 UserProfileFragment fragment = new UserProfileFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("id", x.getId());
-                bundle.putString("name", x.getName());
+                bundle.putString("id", user.getId());
+                bundle.putString("name", user.getName());
                 // The sender is the logged-in user, read from the "id" entry of the session
                 // details.
                 bundle.putString("senderId", session.getUserDetails().get("id"));

@@ -127,7 +127,7 @@ public class SelectVideoFragment extends Fragment implements RewardedVideoAdList
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // On failure the "loading..." suffix stays until the next tap resets the text.
         Log.i("main","load failed");
     }
